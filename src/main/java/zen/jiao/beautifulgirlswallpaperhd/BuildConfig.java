@@ -1,0 +1,13 @@
+package zen.jiao.beautifulgirlswallpaperhd;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "zen.jiao.beautifulgirlswallpaperhd";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 4;
+
+  public static final String VERSION_NAME = "4.0";
+}
