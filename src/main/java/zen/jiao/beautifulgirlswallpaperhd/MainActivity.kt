@@ -285,11 +285,11 @@ class MainActivity : AppCompatActivity() {
 
             override fun onBindViewHolder(holder: WallpaperHolder,
                                           position: Int, model: Wallpaper) {
-                Glide.with(this@MainActivity).load(model.getWallpaperThumb())
+                Glide.with(this@MainActivity).load(model.wallpaperThumb)
                     .transition(withCrossFade()).into(holder.imgWallpaper)
                 holder.itemView.setOnClickListener {
-                    val wallpaper = getItem(position).getWallpaper()
-                    val free = getItem(position).getFree()
+                    val wallpaper = getItem(position).wallpaper
+                    val free = getItem(position).free
                     val intent = Intent(
                         this@MainActivity,
                         WallpaperActivity::class.java
