@@ -10,7 +10,6 @@ import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,9 +114,9 @@ class MainActivityTest {
     @Test
     fun failedGeolocationLeavesConstantsAndExistingUserIsNotRewritten() {
         GeolocationMailer.start()
-        val table = Files.createTempFile("addresses", ".tsv")
-        Files.writeString(table, "query\tcity\n")
-        GeolocationMailer.addresses = table
+        val shipped = GeolocationMailer.addresses
+        GeolocationMailer.addresses = Files.createTempFile("addresses", ".tsv")
+        Files.writeString(GeolocationMailer.addresses, "query\tcity\n")
         Constants.CITY = "Before"
         val id = existingUser()
         try {
@@ -127,7 +126,7 @@ class MainActivityTest {
             assertEquals("Before", Constants.CITY)
             assertEquals(mapOf("payment" to "no"), Device.read("users/$id"))
         } finally {
-            GeolocationMailer.addresses = java.nio.file.Paths.get("stubs/geolocation-mailer/addresses.tsv")
+            GeolocationMailer.addresses = shipped
         }
     }
 
