@@ -23,7 +23,7 @@ class AboutActivity : AppCompatActivity() {
         binding = ActivityAboutBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.txtVersion.text = "Version ${AppUtils.getAppVersionName(this@AboutActivity)}"
+        binding.txtVersion.text = getString(R.string.version, AppUtils.getAppVersionName(this@AboutActivity))
 
         binding.btnPrivacyPolicy.setOnClickListener {
             openPage(R.string.privacy_policy_url)
