@@ -24,12 +24,14 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.android.volley.AuthFailureError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import com.firebase.ui.database.FirebaseRecyclerAdapter
 import com.firebase.ui.database.FirebaseRecyclerOptions
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
@@ -57,6 +59,14 @@ class MainActivity : AppCompatActivity() {
 
     // Firebase
     private var mAdapterWallpapers: FirebaseRecyclerAdapter<Wallpaper, WallpaperHolder>? = null
+    private lateinit var paymentReference: DatabaseReference
+    private lateinit var paymentListener: ValueEventListener
+
+    // Volley
+    private lateinit var requestQueue: RequestQueue
+
+    // A new user's record is saved once the user is known to be new and the geolocation request has finished
+    private var stepsBeforeSaving = 2
 
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,9 +154,11 @@ class MainActivity : AppCompatActivity() {
                     }
                 } catch (e: JSONException) {
                 }
+                if (--stepsBeforeSaving == 0) saveGeoLocation()
             },
             {
                 Log.d(TAG, "Failed to fetch data.")
+                if (--stepsBeforeSaving == 0) saveGeoLocation()
             }) {
                 @Throws(AuthFailureError::class)
                 override fun getHeaders(): Map<String, String> {
@@ -155,7 +167,8 @@ class MainActivity : AppCompatActivity() {
                     return headers
                 }
             }
-        Volley.newRequestQueue(this).add(request)
+        requestQueue = Volley.newRequestQueue(this)
+        requestQueue.add(request)
     }
 
     private fun isNewUser() {
@@ -165,7 +178,7 @@ class MainActivity : AppCompatActivity() {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.value == null) {
                     Log.d(TAG, "This is a new user")
-                    saveGeoLocation()
+                    if (--stepsBeforeSaving == 0) saveGeoLocation()
                 }
             }
 
@@ -217,12 +230,14 @@ class MainActivity : AppCompatActivity() {
         c.timeZone = TimeZone.getTimeZone("Asia/Calcutta")
         // Date formatting
         val dateFormat = SimpleDateFormat("dd MMM yyyy, h:mm a")
+        dateFormat.timeZone = c.timeZone
         return dateFormat.format(c.time)
     }
 
     private fun checkPayment() {
         val database = Firebase.database.getReference("users").child(getAndroidID()).child("payment")
-        database.addValueEventListener(object : ValueEventListener {
+        paymentReference = database
+        paymentListener = database.addValueEventListener(object : ValueEventListener {
 
             @SuppressLint("CommitPrefEdits")
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -288,8 +303,8 @@ class MainActivity : AppCompatActivity() {
                 Glide.with(this@MainActivity).load(model.wallpaperThumb)
                     .transition(withCrossFade()).into(holder.imgWallpaper)
                 holder.itemView.setOnClickListener {
-                    val wallpaper = getItem(position).wallpaper
-                    val free = getItem(position).free
+                    val wallpaper = model.wallpaper
+                    val free = model.free
                     val intent = Intent(
                         this@MainActivity,
                         WallpaperActivity::class.java
@@ -335,5 +350,7 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mAdapterWallpapers!!.stopListening()
+        paymentReference.removeEventListener(paymentListener)
+        requestQueue.stop()
     }
 }

@@ -43,6 +43,7 @@ class UnlockAllWallpapersActivity : AppCompatActivity(), PurchasesUpdatedListene
 
     private lateinit var binding: ActivityUnlockAllWallpapersBinding
     private lateinit var billingClient: BillingClient
+    private lateinit var geoLocationQueue: RequestQueue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,7 +122,7 @@ class UnlockAllWallpapersActivity : AppCompatActivity(), PurchasesUpdatedListene
 
     private fun getGeoLocation() {
 
-        val queue = Volley.newRequestQueue(this)
+        geoLocationQueue = Volley.newRequestQueue(this)
         val url =
             "http://ip-api.com/json/?fields=status,message,continent,country,countryCode,region,regionName,city,zip,lat,lon,timezone,currency,isp,org,as,query"
 
@@ -181,7 +182,7 @@ class UnlockAllWallpapersActivity : AppCompatActivity(), PurchasesUpdatedListene
             }
         }
 
-        queue.add(jsObjRequest)
+        geoLocationQueue.add(jsObjRequest)
     }
 
     private fun launchPurchaseFlow() {
@@ -364,11 +365,17 @@ class UnlockAllWallpapersActivity : AppCompatActivity(), PurchasesUpdatedListene
         val calendar = Calendar.getInstance()
         calendar.timeZone = TimeZone.getTimeZone("Asia/Calcutta")
         val simpleDateFormat = SimpleDateFormat("dd MMM yyyy, h:mm a")
+        simpleDateFormat.timeZone = calendar.timeZone
         return simpleDateFormat.format(calendar.time)
     }
 
     companion object {
         private const val TAG = "ActivityUnlockAll"
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        geoLocationQueue.stop()
     }
 
     private fun backPress() {

@@ -97,7 +97,7 @@ class WallpaperActivity : AppCompatActivity() {
             Log.d(TAG, "Payment = $isPaid")
             if (isPaid) {
                 val bitmap: Bitmap =
-                    (binding.imgWallpaper2.drawable as BitmapDrawable).bitmap
+                    (binding.imgWallpaper2.drawable as? BitmapDrawable)?.bitmap ?: return@setOnClickListener
                 val wallpaperManager: WallpaperManager =
                     WallpaperManager.getInstance(applicationContext)
                 try {
@@ -120,7 +120,7 @@ class WallpaperActivity : AppCompatActivity() {
                 }
             } else if (free != null) {
                 val bitmap: Bitmap =
-                    (binding.imgWallpaper2.drawable as BitmapDrawable).bitmap
+                    (binding.imgWallpaper2.drawable as? BitmapDrawable)?.bitmap ?: return@setOnClickListener
                 val wallpaperManager: WallpaperManager =
                     WallpaperManager.getInstance(applicationContext)
                 try {
