@@ -49,14 +49,14 @@ class WallpaperActivity : AppCompatActivity() {
 
         val itemUrl: String? = intent.getStringExtra("wallpaper")
 
-        Glide.with(/* context = */ this@WallpaperActivity)
+        Glide.with(this@WallpaperActivity)
             .load(itemUrl)
-            .into(/* target = */ binding.imgWallpaper2)
+            .into(binding.imgWallpaper2)
 
         // The set button stays hidden until the full image has loaded
         binding.btnSetAsWallpaper.visibility = View.INVISIBLE
-        Glide.with(/* context = */ this@WallpaperActivity)
-                .load(/* model = */ itemUrl)
+        Glide.with(this@WallpaperActivity)
+                .load(itemUrl)
                 .listener(object : RequestListener<Drawable> {
 
                     override fun onResourceReady(
@@ -81,8 +81,8 @@ class WallpaperActivity : AppCompatActivity() {
                     }
 
                 })
-                .transition(/* options = */ DrawableTransitionOptions.withCrossFade())
-                .into(/* target = */ binding.imgWallpaper3)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(binding.imgWallpaper3)
 
         val free: String? = intent.getStringExtra("free")
 
@@ -161,8 +161,8 @@ class WallpaperActivity : AppCompatActivity() {
     @SuppressLint("HardwareIds", "InlinedApi")
     private fun getAndroidID(): String {
         return Settings.Secure.getString(
-            /* resolver = */ this@WallpaperActivity.contentResolver,
-            /* name = */ Settings.Secure.ANDROID_ID
+            this@WallpaperActivity.contentResolver,
+            Settings.Secure.ANDROID_ID
         )
     }
 

@@ -5,5 +5,5 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 class WallpaperHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    var imgWallpaper: ImageView = itemView.findViewById(/* id = */ R.id.imgWallpaper)
+    var imgWallpaper: ImageView = itemView.findViewById(R.id.imgWallpaper)
 }
