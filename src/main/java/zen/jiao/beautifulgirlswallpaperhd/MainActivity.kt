@@ -188,7 +188,6 @@ class MainActivity : AppCompatActivity() {
         })
     }
 
-    @Suppress("SENSELESS_COMPARISON")
     private fun getHandset(): String {
         val manufacturer = Build.MANUFACTURER
         val model = Build.MODEL
@@ -217,8 +216,7 @@ class MainActivity : AppCompatActivity() {
             database.child("region").setValue(Constants.REGION)
             database.child("timezone").setValue(Constants.TIMEZONE)
             database.child("zip").setValue(Constants.ZIP)
-            val tag = "ActivityMain"
-            Log.d(tag, "Geolocation + user data saved")
+            Log.d(TAG, "Geolocation + user data saved")
         }
     }
 

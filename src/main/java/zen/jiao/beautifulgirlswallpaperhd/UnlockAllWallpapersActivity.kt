@@ -71,8 +71,7 @@ class UnlockAllWallpapersActivity : AppCompatActivity(), PurchasesUpdatedListene
     }
 
     fun getAndroidID(): String {
-        val id = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
-        return id
+        return Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
     }
 
     private fun setupBillingClient() {
@@ -107,8 +106,7 @@ class UnlockAllWallpapersActivity : AppCompatActivity(), PurchasesUpdatedListene
             val responseCode = billingResult.responseCode
             if (responseCode == BillingClient.BillingResponseCode.OK) { // Retrieved query result successfully
 
-                if (skuDetailsList.isNullOrEmpty())
-                else { // Product is available for sale, now update on the UI
+                if (!skuDetailsList.isNullOrEmpty()) { // Product is available for sale, now update on the UI
 
                     // This product is available and we need to fetch its price.
                     val productPrice = skuDetailsList[0].price
